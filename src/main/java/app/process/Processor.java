@@ -1,11 +1,10 @@
 package app.process;
 
-import g4.t_2;
-
-import i4.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 public interface Processor {
-    Object process(Object data, d_2<? super t_2> continuation);
+    Object process(Object data, Continuation<? super Unit> continuation);
 
     void accept(Object event);
 }

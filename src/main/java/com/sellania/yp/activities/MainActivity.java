@@ -26,22 +26,23 @@ import models.PostItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import o0.o_2;
-import o0.p_2;
-import o0.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p0.i_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 public class MainActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private List<PostItem> items;
-    private o_2 requestQueue;
-    private i_2 arrayRequest;
+    private RequestQueue requestQueue;
+    private JsonArrayRequest arrayRequest;
     private ItemAdapter adapter;
     private AdView adView;
     private String requestUrl = "";
@@ -59,9 +60,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void fetchItems() {
-        arrayRequest = new i_2(requestUrl, new p_2.b_2<JSONArray>() {
+        arrayRequest = new JsonArrayRequest(requestUrl, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 items = new ArrayList<>();
                 for (int i = 0; i < response.length(); i++) {
                     try {
@@ -79,13 +80,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 }
                 showItems(items);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        requestQueue = p0.o_2.a(MainActivity.this);
-        requestQueue.a(arrayRequest);
+        requestQueue = Volley.newRequestQueue(MainActivity.this);
+        requestQueue.add(arrayRequest);
     }
 
 
@@ -93,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private void showItems(List<PostItem> items) {
         adapter = new ItemAdapter(MainActivity.this, items, iniLink);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.this, RecyclerView.VERTICAL, false);
-        linearLayoutManager.Y2(true);
-        linearLayoutManager.Z2(true);
+        linearLayoutManager.setReverseLayout(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         swipeRefresh.setRefreshing(false);

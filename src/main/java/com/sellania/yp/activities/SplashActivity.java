@@ -18,14 +18,14 @@ import java.util.TimerTask;
 
 import util.StringLookup;
 
-import o0.p_2;
-import o0.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p0.j_2;
-import p0.o_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -45,10 +45,10 @@ public class SplashActivity extends AppCompatActivity {
 
         configUrl = StringLookup.get(753789653054237090L);
         if (isOnline()) {
-            j_2 configRequest = new j_2(0, configUrl, null,
-                    new p_2.b_2<JSONObject>() {
+            JsonObjectRequest configRequest = new JsonObjectRequest(0, configUrl, (JSONObject) null,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             progressDialog.dismiss();
 
                             try {
@@ -84,15 +84,15 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }
                     },
-                    new p_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             Toast.makeText(getApplicationContext(), StringLookup.get(753789678824040866L), Toast.LENGTH_LONG).show();
                             progressDialog.dismiss();
                         }
                     });
 
-            o_2.a(this).a(configRequest);
+            Volley.newRequestQueue(this).add(configRequest);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(StringLookup.get(753789472665610658L)).setCancelable(false)

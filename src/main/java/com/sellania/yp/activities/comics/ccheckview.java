@@ -37,7 +37,7 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.sellania.yp.activities.MainActivity;
-import com.sellania.yp.activities.cchew_view;
+import com.sellania.yp.activities.ViewerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -436,11 +436,11 @@ public class ccheckview extends AppCompatActivity {
                         public void onError(Ad ad, AdError adError) {
 
                             ccheckview.this.clickDialog.dismiss();
-                            Intent intent = new Intent(ccheckview.this, cchew_view.class);
+                            Intent intent = new Intent(ccheckview.this, ViewerActivity.class);
                             // The position is read when the ad callback fires, not when the card
                             // was tapped.
                             intent.putExtra("link", FeedAdapter.this.getActivity().filteredEntries.get(ItemViewHolder.this.getAdapterPosition()).title);
-                            // FLAG_ACTIVITY_CLEAR_TOP: an existing cchew_view instance in the task
+                            // FLAG_ACTIVITY_CLEAR_TOP: an existing ViewerActivity instance in the task
                             // is reused, and activities above it are closed.
                             intent.setFlags(67108864);
                             ccheckview.this.startActivity(intent);
@@ -460,7 +460,7 @@ public class ccheckview extends AppCompatActivity {
                         public void onInterstitialDismissed(Ad ad) {
 
                             ccheckview.this.clickDialog.dismiss();
-                            Intent intent = new Intent(ccheckview.this, cchew_view.class);
+                            Intent intent = new Intent(ccheckview.this, ViewerActivity.class);
                             intent.putExtra("link", FeedAdapter.this.getActivity().filteredEntries.get(ItemViewHolder.this.getAdapterPosition()).title);
                             intent.setFlags(67108864);
                             ccheckview.this.startActivity(intent);

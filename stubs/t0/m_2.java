@@ -1,0 +1,27 @@
+package t0;
+
+import android.os.ParcelFileDescriptor;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+ * Stand-in for Glide's file descriptor rewinder, which is not served here: it holds a
+ * ParcelFileDescriptor and rewinds it to the file's start. On this JVM host, closing a
+ * FileInputStream over the descriptor closes it too, so a closed one is reopened first.
+ */
+public class m_2 {
+    private ParcelFileDescriptor descriptor;
+
+    public m_2(ParcelFileDescriptor descriptor) {
+        this.descriptor = descriptor;
+    }
+
+    public ParcelFileDescriptor a() throws IOException {
+        if (!descriptor.getFileDescriptor().valid()) {
+            descriptor = descriptor.dup();
+        }
+        new FileInputStream(descriptor.getFileDescriptor()).getChannel().position(0);
+        return descriptor;
+    }
+}
