@@ -18,7 +18,7 @@ public class RecyclerView extends ScrollView {
 
     private final LinearLayout rows;
     private Adapter<?> adapter;
-    private LayoutManager layoutManager = new LinearLayoutManager(null, VERTICAL, false);
+    private LayoutManager layoutManager;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -24,23 +24,28 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the screen tests share: a file server on 127.0.0.1, and a user's moves on the screens. */
 public final class TestSupport {
     /** A 1x1 PNG image. */
-    public static final byte[] PNG = Base64.getDecoder().decode(
+    private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
 
     private TestSupport() {
     }
 
-    /** Serves small files at a random port; unknown paths answer 404. */
-    public static final class Server implements AutoCloseable {
-        private final HttpServer server;
-        private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /**
+     * A test rule that serves small files on 127.0.0.1 at a random port, with an image at
+     * /cover.png and /yp/ypimg.png. Unknown paths answer 404.
+     */
+    public static final class Server extends ExternalResource {
+        private HttpServer server;
+        private final Map<String, byte[]> files = new ConcurrentHashMap<>(Map.of("/cover.png", PNG, "/yp/ypimg.png", PNG));
 
-        public Server() throws IOException {
+        @Override
+        protected void before() throws IOException {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.createContext("/", exchange -> {
                 byte[] body = files.get(exchange.getRequestURI().getPath());
@@ -57,17 +62,13 @@ public final class TestSupport {
             return "http://127.0.0.1:" + server.getAddress().getPort() + path;
         }
 
-        public String put(String path, byte[] body) {
-            files.put(path, body);
+        public String put(String path, String body) {
+            files.put(path, body.getBytes(StandardCharsets.UTF_8));
             return url(path);
         }
 
-        public String put(String path, String body) {
-            return put(path, body.getBytes(StandardCharsets.UTF_8));
-        }
-
         @Override
-        public void close() {
+        protected void after() {
             server.stop(0);
         }
     }

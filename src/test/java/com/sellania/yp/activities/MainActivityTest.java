@@ -25,8 +25,7 @@ import com.sellania.yp.activities.comics.ccheckview;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private TestSupport.Server server;
-
-    @Before
-    public void serve() throws Exception {
-        server = new TestSupport.Server();
-        server.put("/cover.png", TestSupport.PNG);
-    }
-
-    @After
-    public void stop() {
-        server.close();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private String post(String title) {
         return "{\"cover\":\"" + server.url("/cover.png") + "\",\"link\":\"link of " + title + "\",\"title\":\"" + title + "\"}";

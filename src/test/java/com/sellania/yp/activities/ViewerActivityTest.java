@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 import com.sellania.yp.R;
 import com.sellania.yp.TestSupport;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewerActivityTest {
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
+
     /** The viewer as a tap on a post starts it. */
-    private static ViewerActivity open() throws Exception {
-        try (TestSupport.Server server = new TestSupport.Server()) {
-            MainActivity posts = MainActivityTest.open(server.put("/yp/posts.json",
-                    "[{\"cover\":\"c\",\"link\":\"Chapter <i>one</i>\",\"title\":\"A\"}]"));
-            ((View) cards(posts.findViewById(R.id.recyclerviewid)).get(0).getParent()).performClick();
-            Intent intent = shadowOf(posts).getNextStartedActivity();
-            return Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
-        }
+    private ViewerActivity open() throws Exception {
+        MainActivity posts = MainActivityTest.open(server.put("/yp/posts.json",
+                "[{\"cover\":\"c\",\"link\":\"Chapter <i>one</i>\",\"title\":\"A\"}]"));
+        ((View) cards(posts.findViewById(R.id.recyclerviewid)).get(0).getParent()).performClick();
+        Intent intent = shadowOf(posts).getNextStartedActivity();
+        return Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
     }
 
     @Test

@@ -7,12 +7,10 @@ import static com.sellania.yp.TestSupport.texts;
 import static com.sellania.yp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,8 +33,7 @@ import com.sellania.yp.activities.ViewerActivity;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CcheckviewTest {
-    private TestSupport.Server server;
-
-    @Before
-    public void serve() throws Exception {
-        server = new TestSupport.Server();
-        server.put("/yp/ypimg.png", TestSupport.PNG);
-        server.put("/cover.png", TestSupport.PNG);
-    }
-
-    @After
-    public void stop() {
-        server.close();
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     private String entry(String title, String content) {
         return "{\"category\":[{\"term\":\"label\"},{\"term\":\"" + server.url("/cover.png") + "\"}],"
