@@ -7,7 +7,7 @@ import android.content.Context;
  * reverse order with setReverseLayout. Items gravitate to the bottom when exactly one of
  * reverseLayout and stackFromEnd is set, as in the real one.
  */
-public class LinearLayoutManager extends RecyclerView.LayoutManager {
+public class LinearLayoutManager {
     int spanCount = 1;
     boolean reverseLayout;
     boolean stackFromEnd;

@@ -18,7 +18,7 @@ public class RecyclerView extends ScrollView {
 
     private final LinearLayout rows;
     private Adapter<?> adapter;
-    private LayoutManager layoutManager;
+    private LinearLayoutManager layoutManager;
 
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,16 +28,14 @@ public class RecyclerView extends ScrollView {
         addView(rows, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public void setLayoutManager(LayoutManager layoutManager) {
+    public void setLayoutManager(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         rebuild();
     }
 
     public void setAdapter(Adapter<?> adapter) {
         this.adapter = adapter;
-        if (adapter != null) {
-            adapter.recyclerView = this;
-        }
+        adapter.recyclerView = this;
         rebuild();
     }
 
@@ -46,13 +44,12 @@ public class RecyclerView extends ScrollView {
         if (adapter == null) {
             return;
         }
-        LinearLayoutManager linear = (LinearLayoutManager) layoutManager;
-        rows.setGravity(linear.reverseLayout != linear.stackFromEnd ? Gravity.BOTTOM : Gravity.TOP);
+        rows.setGravity(layoutManager.reverseLayout != layoutManager.stackFromEnd ? Gravity.BOTTOM : Gravity.TOP);
         int count = adapter.getItemCount();
         LinearLayout row = null;
         for (int i = 0; i < count; i++) {
-            int position = linear.reverseLayout ? count - 1 - i : i;
-            if (i % linear.spanCount == 0) {
+            int position = layoutManager.reverseLayout ? count - 1 - i : i;
+            if (i % layoutManager.spanCount == 0) {
                 row = new LinearLayout(getContext());
                 rows.addView(row);
             }
@@ -71,9 +68,7 @@ public class RecyclerView extends ScrollView {
         public abstract int getItemCount();
 
         public final void notifyDataSetChanged() {
-            if (recyclerView != null) {
-                recyclerView.rebuild();
-            }
+            recyclerView.rebuild();
         }
 
         View createAndBind(ViewGroup parent, int position) {
@@ -95,8 +90,5 @@ public class RecyclerView extends ScrollView {
         public final int getAdapterPosition() {
             return position;
         }
-    }
-
-    public abstract static class LayoutManager {
     }
 }

@@ -3,7 +3,6 @@ package androidx.swiperefreshlayout.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -42,10 +41,9 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        View child = getChildAt(0);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = child != null && child.canScrollVertically(-1) ? Float.NaN : event.getY();
+                downY = getChildAt(0).canScrollVertically(-1) ? Float.NaN : event.getY();
                 return false;
             case MotionEvent.ACTION_MOVE:
                 return !refreshing && event.getY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -58,9 +56,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && !refreshing && event.getY() > downY) {
             refreshing = true;
-            if (listener != null) {
-                listener.onRefresh();
-            }
+            listener.onRefresh();
         }
         return true;
     }

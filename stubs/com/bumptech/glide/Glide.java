@@ -38,10 +38,8 @@ public final class Glide {
     }
 
     public void into(final ImageView view) {
-        synchronized (Glide.class) {
-            if (queue == null) {
-                queue = Volley.newRequestQueue(context);
-            }
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context);
         }
         queue.add(new ImageRequest(url, view::setImageBitmap, 0, 0, view.getScaleType(),
                 Bitmap.Config.ARGB_8888, error -> { }));

@@ -22,8 +22,6 @@ public final class LoadAdConfig<L extends AdListener> {
     }
 
     void load() {
-        if (listener != null) {
-            listener.onError(ad, AdError.NO_FILL);
-        }
+        listener.onError(ad, AdError.NO_FILL);
     }
 }
