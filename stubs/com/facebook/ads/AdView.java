@@ -22,4 +22,8 @@ public class AdView extends View implements Ad {
     public void loadAd(LoadAdConfig<AdListener> config) {
         config.load();
     }
+
+    /** Holds no ad, so there is nothing to release. */
+    public void destroy() {
+    }
 }

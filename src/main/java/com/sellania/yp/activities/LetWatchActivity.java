@@ -61,6 +61,12 @@ public class LetWatchActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         showExitDialog();
     }

@@ -56,6 +56,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         fetchItems();
         if (items != null) {
             items.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -83,6 +86,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                swipeRefresh.setRefreshing(false);
+                Toast.makeText(MainActivity.this, "Error: " + volleyError, Toast.LENGTH_LONG).show();
             }
         });
         requestQueue = Volley.newRequestQueue(MainActivity.this);
@@ -131,6 +136,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 });
         localBuilder.create().show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -66,6 +66,11 @@ public class SplashActivity extends AppCompatActivity {
                                         timer.schedule(new TimerTask() {
                                             @Override
                                             public void run() {
+                                                // Fires once: end the timer's thread; start nothing once the splash is closing.
+                                                timer.cancel();
+                                                if (isFinishing()) {
+                                                    return;
+                                                }
                                                 Intent intent = new Intent(SplashActivity.this, LetWatchActivity.class);
                                                 intent.putExtra(StringLookup.get(753789983766718882L), blogLink);
                                                 intent.putExtra(StringLookup.get(753789945112013218L), jsonLink);

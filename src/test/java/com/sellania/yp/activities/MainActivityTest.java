@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -84,6 +85,16 @@ public class MainActivityTest {
         assertTrue(refreshing(activity));
         waitFor(() -> !refreshing(activity));
         assertEquals(Arrays.asList("B", "A"), texts(list(activity)));
+    }
+
+    @Test
+    public void failedRequestStopsTheSpinnerSaysSoAndLeavesNoStaleRows() throws Exception {
+        MainActivity activity = open(server.put("/yp/posts.json", "[" + post("A") + "]"));
+        server.put("/yp/posts.json", "not json");
+        pull(activity.findViewById(R.id.swipeContainer));
+        waitFor(() -> !refreshing(activity));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: com.android.volley.ParseError"));
+        assertTrue(texts(list(activity)).isEmpty());
     }
 
     @Test

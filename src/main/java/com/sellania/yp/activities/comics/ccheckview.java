@@ -202,13 +202,22 @@ public class ccheckview extends AppCompatActivity {
             }
 
             public void afterTextChanged(Editable editable) {
-                // Runs on every edit, so each keystroke re-filters the whole entry list.
-                ccheckview.this.adapter.filter(editable.toString());
+                // Runs on every edit, so each keystroke re-filters the whole entry list. Before the
+                // first download ends there is no adapter yet, and nothing to filter.
+                if (ccheckview.this.adapter != null) {
+                    ccheckview.this.adapter.filter(editable.toString());
+                }
             }
         });
         this.adDialog = new ProgressDialog(this);
         this.adDialog.setProgressStyle(0);
         this.adDialog.setMessage("Showing ads....");
+    }
+
+    protected void onDestroy() {
+        this.bannerAdView.destroy();
+        this.interstitialAd.destroy();
+        super.onDestroy();
     }
 
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -306,10 +315,12 @@ public class ccheckview extends AppCompatActivity {
 
 
         public void onPostExecute(String content) {
-            // Both parsing and caching use the raw response, so the cache always holds the last
-            // downloaded text.
+            // Both parsing and caching use the raw response, so the cache holds the last
+            // downloaded text. A failed download (empty) keeps the cache for offline use.
             ccheckview.this.parseFeed(content);
-            ccheckview.this.cacheFeed(content);
+            if (content.length() > 0) {
+                ccheckview.this.cacheFeed(content);
+            }
             ccheckview.this.swipeRefreshLayout.setRefreshing(false);
             // The adapter copies entries when it is built, so it must be created after parseFeed.
             ccheckview.this.adapter = new FeedAdapter();

@@ -30,8 +30,10 @@ import com.sellania.yp.activities.LetWatchActivityTest;
 import com.sellania.yp.activities.MainActivity;
 import com.sellania.yp.activities.ViewerActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +61,17 @@ public class CcheckviewTest {
         return "{\"feed\":{\"entry\":[" + String.join(",", entries) + "]}}";
     }
 
-    /** The grid as LetWatchActivity's Read button starts it, once its feed has loaded. */
-    private ccheckview open(String blogLink) throws Exception {
+    /** The grid as LetWatchActivity's Read button starts it. */
+    private ccheckview start(String blogLink) throws Exception {
         LetWatchActivity start = LetWatchActivityTest.start(blogLink, server.url("/yp/posts.json"));
         start.findViewById(R.id.btn3).performClick();
         Intent intent = shadowOf(start).getNextStartedActivity();
-        ccheckview activity = Robolectric.buildActivity(ccheckview.class, intent).setup().get();
+        return Robolectric.buildActivity(ccheckview.class, intent).setup().get();
+    }
+
+    /** The grid once its feed has loaded. */
+    private ccheckview open(String blogLink) throws Exception {
+        ccheckview activity = start(blogLink);
         waitFor(() -> activity.adapter != null && !refreshing(activity));
         return activity;
     }
@@ -131,6 +139,18 @@ public class CcheckviewTest {
     }
 
     @Test
+    public void typingBeforeTheFirstDownloadEndsIsNoCrash() throws Exception {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ccheckview activity = start(server.put("/feed", feed(entry("t1", "Red"))));
+        ShadowDialog.getLatestDialog().cancel();
+        ((EditText) activity.findViewById(R.id.et)).setText("blue");
+        downloads.forEach(Runnable::run);
+        waitFor(() -> activity.adapter != null);
+        assertEquals(Collections.singletonList("Red"), texts(grid(activity)));
+    }
+
+    @Test
     public void unlockCodeOpensThePostsNowAndOnEveryLaterStart() throws Exception {
         String blogLink = server.put("/feed", feed(entry("t1", "One")));
         for (String code : new String[] {"555555", "\u1045\u1045\u1045\u1045\u1045\u1045"}) {
@@ -190,8 +210,14 @@ public class CcheckviewTest {
     }
 
     @Test
-    public void invalidJsonOrAFailedDownloadLeavesTheGridEmpty() throws Exception {
+    public void invalidJsonOrAFailedDownloadLeavesTheGridEmptyAndTheCacheKept() throws Exception {
         assertTrue(texts(grid(open(server.put("/feed", "{not json")))).isEmpty());
+        String blogLink = server.put("/cached", feed(entry("t1", "Cached")));
+        open(blogLink);
         assertTrue(texts(grid(open(server.url("/missing")))).isEmpty());
+        server.put("/cached", "");
+        assertTrue(texts(grid(open(blogLink))).isEmpty());
+        goOffline();
+        assertEquals(Collections.singletonList("Cached"), texts(grid(open(blogLink))));
     }
 }
