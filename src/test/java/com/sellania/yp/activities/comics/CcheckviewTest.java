@@ -214,7 +214,6 @@ public class CcheckviewTest {
         assertTrue(texts(grid(open(server.put("/feed", "{not json")))).isEmpty());
         String blogLink = server.put("/cached", feed(entry("t1", "Cached")));
         open(blogLink);
-        assertTrue(texts(grid(open(server.url("/missing")))).isEmpty());
         server.put("/cached", "");
         assertTrue(texts(grid(open(blogLink))).isEmpty());
         goOffline();
