@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import w0.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Stand-in for Glide's ImageHeaderParser, which is not served here: what a caller's parser
@@ -20,5 +20,5 @@ public interface ImageHeaderParser {
     ImageType getType(ByteBuffer buffer) throws IOException;
 
     /** The EXIF orientation, or -1 when this parser can't tell. */
-    int getOrientation(InputStream inputStream, b_2 arrayPool) throws IOException;
+    int getOrientation(InputStream inputStream, ArrayPool arrayPool) throws IOException;
 }

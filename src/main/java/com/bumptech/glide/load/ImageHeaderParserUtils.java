@@ -1,6 +1,6 @@
 package com.bumptech.glide.load;
 
-import c1.w_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
@@ -10,23 +10,23 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import t0.m_2;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import w0.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public final class ImageHeaderParserUtils {
-    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final b_2 arrayPool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new w_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         final InputStream markedStream = inputStream;
         markedStream.mark(5242880);
-        return c(list, new f_2() {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(markedStream, arrayPool);
                 } finally {
@@ -36,14 +36,14 @@ public final class ImageHeaderParserUtils {
         });
     }
 
-    public static int getOrientation(List<ImageHeaderParser> list, final m_2 descriptor, final b_2 arrayPool) throws IOException {
-        return c(list, new f_2() {
+    public static int getOrientation(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder descriptor, final ArrayPool arrayPool) throws IOException {
+        return getOrientationInternal(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                 InputStream inputStream = null;
                 int orientation;
                 try {
-                    inputStream = new w_2(new FileInputStream(descriptor.a().getFileDescriptor()), arrayPool);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(descriptor.rewindAndGet().getFileDescriptor()), arrayPool);
                     orientation = parser.getOrientation(inputStream, arrayPool);
                 } catch (Throwable error) {
                     if (inputStream != null) {
@@ -52,23 +52,23 @@ public final class ImageHeaderParserUtils {
                         } catch (IOException ignored) {
                         }
                     }
-                    descriptor.a();
+                    descriptor.rewindAndGet();
                     throw error;
                 }
                 try {
                     inputStream.close();
                 } catch (IOException ignored) {
                 }
-                descriptor.a();
+                descriptor.rewindAndGet();
                 return orientation;
             }
         });
     }
 
-    private static int c(List<ImageHeaderParser> list, f_2 orientationParser) throws IOException {
+    private static int getOrientationInternal(List<ImageHeaderParser> list, OrientationReader orientationParser) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            int parse = orientationParser.a(list.get(i));
+            int parse = orientationParser.getOrientationAndRewind(list.get(i));
             if (parse != -1) {
                 return parse;
             }
@@ -76,18 +76,18 @@ public final class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, final b_2 arrayPool) throws IOException {
+    public static ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new w_2(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         final InputStream markedStream = inputStream;
         markedStream.mark(5242880);
-        return g(list, new g_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(markedStream);
                 } finally {
@@ -101,22 +101,22 @@ public final class ImageHeaderParserUtils {
         if (buffer == null) {
             return ImageType.UNKNOWN;
         }
-        return g(list, new g_2() {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                 return parser.getType(buffer);
             }
         });
     }
 
-    public static ImageType getType(List<ImageHeaderParser> list, final m_2 descriptor, final b_2 arrayPool) throws IOException {
-        return g(list, new g_2() {
+    public static ImageType getType(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder descriptor, final ArrayPool arrayPool) throws IOException {
+        return getTypeInternal(list, new TypeReader() {
             @Override
-            public ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                 InputStream inputStream = null;
                 ImageType type;
                 try {
-                    inputStream = new w_2(new FileInputStream(descriptor.a().getFileDescriptor()), arrayPool);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(descriptor.rewindAndGet().getFileDescriptor()), arrayPool);
                     type = parser.getType(inputStream);
                 } catch (Throwable error) {
                     if (inputStream != null) {
@@ -125,23 +125,23 @@ public final class ImageHeaderParserUtils {
                         } catch (IOException ignored) {
                         }
                     }
-                    descriptor.a();
+                    descriptor.rewindAndGet();
                     throw error;
                 }
                 try {
                     inputStream.close();
                 } catch (IOException ignored) {
                 }
-                descriptor.a();
+                descriptor.rewindAndGet();
                 return type;
             }
         });
     }
 
-    private static ImageType g(List<ImageHeaderParser> list, g_2 typeParser) throws IOException {
+    private static ImageType getTypeInternal(List<ImageHeaderParser> list, TypeReader typeParser) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            ImageType parse = typeParser.a(list.get(i));
+            ImageType parse = typeParser.getTypeAndRewind(list.get(i));
             if (parse != ImageType.UNKNOWN) {
                 return parse;
             }
@@ -149,11 +149,11 @@ public final class ImageHeaderParserUtils {
         return ImageType.UNKNOWN;
     }
 
-    private interface f_2 {
-        int a(ImageHeaderParser parser) throws IOException;
+    private interface OrientationReader {
+        int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
     }
 
-    private interface g_2 {
-        ImageType a(ImageHeaderParser parser) throws IOException;
+    private interface TypeReader {
+        ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
     }
 }

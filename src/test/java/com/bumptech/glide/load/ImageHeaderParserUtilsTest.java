@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import t0.m_2;
-import w0.b_2;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageHeaderParserUtilsTest {
@@ -57,7 +57,7 @@ public class ImageHeaderParserUtilsTest {
         }
 
         @Override
-        public int getOrientation(InputStream in, b_2 arrayPool) throws IOException {
+        public int getOrientation(InputStream in, ArrayPool arrayPool) throws IOException {
             return matches(in) ? in.read() : -1;
         }
     }
@@ -76,13 +76,13 @@ public class ImageHeaderParserUtilsTest {
     @Test
     public void callerGetsTheTypeOfAnImageFile() throws IOException {
         try (InputStream in = new FileInputStream(file(PNG))) {
-            assertEquals(ImageType.PNG, ImageHeaderParserUtils.getType(PARSERS, in, new b_2()));
+            assertEquals(ImageType.PNG, ImageHeaderParserUtils.getType(PARSERS, in, new ArrayPool()));
         }
     }
 
     @Test
     public void firstParserThatKnowsWinsOnARewoundStream() throws IOException {
-        b_2 pool = new b_2();
+        ArrayPool pool = new ArrayPool();
         assertEquals(ImageType.JPEG, ImageHeaderParserUtils.getType(PARSERS, new ByteArrayInputStream(JPEG), pool));
         List<ImageHeaderParser> bothKnowPng = Arrays.asList(new SignatureParser(ImageType.WEBP, (byte) 0x89), PARSERS.get(1));
         assertEquals(ImageType.WEBP, ImageHeaderParserUtils.getType(bothKnowPng, new ByteArrayInputStream(PNG), pool));
@@ -93,17 +93,17 @@ public class ImageHeaderParserUtilsTest {
 
     @Test
     public void nullImageIsUnknown() throws IOException {
-        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(PARSERS, (InputStream) null, new b_2()));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(PARSERS, (InputStream) null, new ArrayPool()));
         assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(PARSERS, (ByteBuffer) null));
-        assertEquals(-1, ImageHeaderParserUtils.getOrientation(PARSERS, (InputStream) null, new b_2()));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(PARSERS, (InputStream) null, new ArrayPool()));
     }
 
     @Test
     public void fileDescriptorIsReadFromTheStartForEachParser() throws IOException {
         ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file(PNG), ParcelFileDescriptor.MODE_READ_ONLY);
         assertEquals(0x89, new FileInputStream(descriptor.getFileDescriptor()).read());
-        m_2 rewinder = new m_2(descriptor);
-        b_2 pool = new b_2();
+        ParcelFileDescriptorRewinder rewinder = new ParcelFileDescriptorRewinder(descriptor);
+        ArrayPool pool = new ArrayPool();
         assertEquals(ImageType.PNG, ImageHeaderParserUtils.getType(Arrays.asList(PARSERS.get(1), PARSERS.get(0)), rewinder, pool));
         assertEquals(6, ImageHeaderParserUtils.getOrientation(PARSERS, rewinder, pool));
         assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(Collections.singletonList(PARSERS.get(0)), rewinder, pool));

@@ -1,4 +1,4 @@
-package t0;
+package com.bumptech.glide.load.data;
 
 import android.os.ParcelFileDescriptor;
 
@@ -10,14 +10,14 @@ import java.io.IOException;
  * ParcelFileDescriptor and rewinds it to the file's start. On this JVM host, closing a
  * FileInputStream over the descriptor closes it too, so a closed one is reopened first.
  */
-public class m_2 {
+public class ParcelFileDescriptorRewinder {
     private ParcelFileDescriptor descriptor;
 
-    public m_2(ParcelFileDescriptor descriptor) {
+    public ParcelFileDescriptorRewinder(ParcelFileDescriptor descriptor) {
         this.descriptor = descriptor;
     }
 
-    public ParcelFileDescriptor a() throws IOException {
+    public ParcelFileDescriptor rewindAndGet() throws IOException {
         if (!descriptor.getFileDescriptor().valid()) {
             descriptor = descriptor.dup();
         }

@@ -1,19 +1,19 @@
-package c1;
+package com.bumptech.glide.load.resource.bitmap;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import w0.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Stand-in for Glide's recyclable buffered stream, which is not served here: a buffered stream
  * that supports mark and reset, with its buffer taken from the array pool and given back on close.
  */
-public class w_2 extends BufferedInputStream {
-    private final b_2 arrayPool;
+public class RecyclableBufferedInputStream extends BufferedInputStream {
+    private final ArrayPool arrayPool;
 
-    public w_2(InputStream in, b_2 arrayPool) {
+    public RecyclableBufferedInputStream(InputStream in, ArrayPool arrayPool) {
         super(in, 1);
         this.arrayPool = arrayPool;
         buf = arrayPool.get(64 * 1024);

@@ -1,4 +1,4 @@
-package w0;
+package com.bumptech.glide.load.engine.bitmap_recycle;
 
 import java.util.ArrayDeque;
 
@@ -6,7 +6,7 @@ import java.util.ArrayDeque;
  * Stand-in for Glide's byte array pool, which is not served here: it keeps the arrays given back
  * to it and hands them out again.
  */
-public class b_2 {
+public class ArrayPool {
     private final ArrayDeque<byte[]> free = new ArrayDeque<>();
 
     public synchronized byte[] get(int size) {
