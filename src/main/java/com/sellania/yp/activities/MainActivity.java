@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         iniLink = getIntent().getStringExtra("ini");
         requestUrl = jsonUrl;
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerviewid);
+        recyclerView = findViewById(R.id.recyclerviewid);
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeRefresh = findViewById(R.id.swipeContainer);
         swipeRefresh.setOnRefreshListener(this);
         items = new ArrayList<>();
         refreshItems();
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
         //Initialize Facebook ad
         adView = new AdView(this, bannerUrl, AdSize.RECTANGLE_HEIGHT_250);
-        RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout adContainer = findViewById(R.id.adView);
         adContainer.addView(adView);
         adView.loadAd();
 

@@ -18,6 +18,7 @@ import java.util.TimerTask;
 
 import util.StringLookup;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -45,7 +46,7 @@ public class SplashActivity extends AppCompatActivity {
 
         configUrl = StringLookup.get(753789653054237090L);
         if (isOnline()) {
-            JsonObjectRequest configRequest = new JsonObjectRequest(0, configUrl, (JSONObject) null,
+            JsonObjectRequest configRequest = new JsonObjectRequest(Request.Method.GET, configUrl, (JSONObject) null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -89,8 +89,8 @@ public class ViewerActivity extends AppCompatActivity {
         linkUrl = getIntent().getStringExtra("link");
         iniLink = getIntent().getStringExtra("ini");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
 
         WebSettings ws = webView.getSettings();

@@ -136,7 +136,7 @@ public class ccheckview extends AppCompatActivity {
         this.jsonLink = getIntent().getStringExtra("jsonlink");
         this.banner = getIntent().getStringExtra("banner");
         this.ini = getIntent().getStringExtra("ini");
-        this.headerImage = (ImageView) findViewById(com.sellania.yp.R.id.pass);
+        this.headerImage = findViewById(com.sellania.yp.R.id.pass);
         AudienceNetworkAds.initialize(this);
         this.interstitialAd = new InterstitialAd(this, this.ini);
         // The header image lives next to the JSON feed on the same host
@@ -148,7 +148,7 @@ public class ccheckview extends AppCompatActivity {
         this.bannerAdView.loadAd();
         AdListener bannerListener = new AdListener() {
             public void onError(Ad ad, AdError adError) {
-                Toast.makeText(ccheckview.this, "Error: " + adError.getErrorMessage(), 1).show();
+                Toast.makeText(ccheckview.this, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             public void onAdLoaded(Ad ad) {
@@ -160,20 +160,18 @@ public class ccheckview extends AppCompatActivity {
             public void onLoggingImpression(Ad ad) {
             }
         };
-        AdView adView = this.bannerAdView;
         // This second load attaches the listener, so banner errors show as a toast.
-        adView.loadAd(adView.buildLoadAdConfig().withAdListener(bannerListener).build());
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
-        this.prefs = sharedPreferences;
+        this.bannerAdView.loadAd(this.bannerAdView.buildLoadAdConfig().withAdListener(bannerListener).build());
+        this.prefs = getSharedPreferences("pref", MODE_PRIVATE);
         // Once unlocked, go straight to the main screen
-        if (sharedPreferences.getString("password", null) != null) {
+        if (this.prefs.getString("password", null) != null) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("js", this.jsonLink);
             intent.putExtra("banner", this.banner);
             intent.putExtra("ini", this.ini);
             startActivity(intent);
         }
-        this.swipeRefreshLayout = (SwipeRefreshLayout) findViewById(com.sellania.yp.R.id.swipeContainer);
+        this.swipeRefreshLayout = findViewById(com.sellania.yp.R.id.swipeContainer);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -184,16 +182,16 @@ public class ccheckview extends AppCompatActivity {
                     return;
                 }
                 ccheckview.this.swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(ccheckview.this.getApplicationContext(), "No internet connection", 0).show();
+                Toast.makeText(ccheckview.this.getApplicationContext(), "No internet connection", Toast.LENGTH_SHORT).show();
             }
         });
         this.swipeRefreshLayout.setColorSchemeResources(com.sellania.yp.R.color.colorAccent, com.sellania.yp.R.color.colorAccent, com.sellania.yp.R.color.colorAccent);
-        this.entries = new ArrayList();
-        this.filteredEntries = new ArrayList();
-        this.recyclerView = (RecyclerView) findViewById(com.sellania.yp.R.id.recyclerviewid);
+        this.entries = new ArrayList<>();
+        this.filteredEntries = new ArrayList<>();
+        this.recyclerView = findViewById(com.sellania.yp.R.id.recyclerviewid);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         loadFeed();
-        this.searchBox = (EditText) findViewById(com.sellania.yp.R.id.et);
+        this.searchBox = findViewById(com.sellania.yp.R.id.et);
         this.searchBox.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             }
@@ -210,7 +208,7 @@ public class ccheckview extends AppCompatActivity {
             }
         });
         this.adDialog = new ProgressDialog(this);
-        this.adDialog.setProgressStyle(0);
+        this.adDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.adDialog.setMessage("Showing ads....");
     }
 
@@ -244,11 +242,11 @@ public class ccheckview extends AppCompatActivity {
      * cached.
      */
     public String getCachedFeed(String cacheKey) {
-        return getSharedPreferences("MyData", 0).getString(this.cacheKey, "");
+        return getSharedPreferences("MyData", MODE_PRIVATE).getString(this.cacheKey, "");
     }
 
     protected boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
@@ -257,7 +255,7 @@ public class ccheckview extends AppCompatActivity {
      * replaced first, so invalid JSON or an empty string leaves it empty.
      */
     public void parseFeed(String content) {
-        this.entries = new ArrayList();
+        this.entries = new ArrayList<>();
         try {
             JSONArray entryArray = new JSONObject(content).getJSONObject("feed").getJSONArray("entry");
             int i = 0;
@@ -301,7 +299,7 @@ public class ccheckview extends AppCompatActivity {
             ccheckview.this.swipeRefreshLayout.setRefreshing(true);
             ccheckview.this.swipeRefreshLayout.setRefreshing(true);
             ccheckview.this.loadingDialog = new ProgressDialog(ccheckview.this);
-            ccheckview.this.loadingDialog.setProgressStyle(0);
+            ccheckview.this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             ccheckview.this.loadingDialog.setMessage("......");
             ccheckview.this.loadingDialog.setCancelable(true);
             ccheckview.this.loadingDialog.setIndeterminate(true);
@@ -336,23 +334,23 @@ public class ccheckview extends AppCompatActivity {
         this.cacheKey = getBlogLink();
         if (isNetworkAvailable()) {
             this.online = true;
-            new FeedLoadTask().execute(new String[]{this.cacheKey});
+            new FeedLoadTask().execute(this.cacheKey);
             return;
         }
         // Offline: fall back to the last cached feed
         this.online = false;
-        Toast.makeText(getApplicationContext(), "No internet connection", 0).show();
+        Toast.makeText(getApplicationContext(), "No internet connection", Toast.LENGTH_SHORT).show();
         try {
             parseFeed(getCachedFeed(this.cacheKey));
             this.adapter = new FeedAdapter();
             this.recyclerView.setAdapter(this.adapter);
         } catch (Exception e) {
-            Toast.makeText(this, e.toString(), 0).show();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void cacheFeed(String content) {
-        SharedPreferences.Editor editor = getSharedPreferences("MyData", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("MyData", MODE_PRIVATE).edit();
         editor.putString(this.cacheKey, content);
         // commit writes synchronously, so the cache is on disk before the list is rebuilt.
         editor.commit();
@@ -425,8 +423,8 @@ public class ccheckview extends AppCompatActivity {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                this.titleView = (TextView) itemView.findViewById(com.sellania.yp.R.id.maintv);
-                this.imageView = (ImageView) itemView.findViewById(com.sellania.yp.R.id.imv);
+                this.titleView = itemView.findViewById(com.sellania.yp.R.id.maintv);
+                this.imageView = itemView.findViewById(com.sellania.yp.R.id.imv);
                 itemView.setOnClickListener(this);
             }
 
@@ -437,7 +435,7 @@ public class ccheckview extends AppCompatActivity {
             public void onClick(View v) {
                 if (ccheckview.this.isNetworkAvailable()) {
                     ccheckview.this.clickDialog = new ProgressDialog(ccheckview.this);
-                    ccheckview.this.clickDialog.setProgressStyle(0);
+                    ccheckview.this.clickDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     ccheckview.this.clickDialog.setMessage("Ads Loading....");
                     ccheckview.this.clickDialog.show();
                     InterstitialAdListener adListener = new InterstitialAdListener() {
@@ -450,10 +448,10 @@ public class ccheckview extends AppCompatActivity {
                             Intent intent = new Intent(ccheckview.this, ViewerActivity.class);
                             // The position is read when the ad callback fires, not when the card
                             // was tapped.
-                            intent.putExtra("link", FeedAdapter.this.getActivity().filteredEntries.get(ItemViewHolder.this.getAdapterPosition()).title);
+                            intent.putExtra("link", ccheckview.this.filteredEntries.get(ItemViewHolder.this.getAdapterPosition()).title);
                             // FLAG_ACTIVITY_CLEAR_TOP: an existing ViewerActivity instance in the task
                             // is reused, and activities above it are closed.
-                            intent.setFlags(67108864);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             ccheckview.this.startActivity(intent);
 
 
@@ -472,8 +470,8 @@ public class ccheckview extends AppCompatActivity {
 
                             ccheckview.this.clickDialog.dismiss();
                             Intent intent = new Intent(ccheckview.this, ViewerActivity.class);
-                            intent.putExtra("link", FeedAdapter.this.getActivity().filteredEntries.get(ItemViewHolder.this.getAdapterPosition()).title);
-                            intent.setFlags(67108864);
+                            intent.putExtra("link", ccheckview.this.filteredEntries.get(ItemViewHolder.this.getAdapterPosition()).title);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             ccheckview.this.startActivity(intent);
                         }
 
@@ -486,14 +484,6 @@ public class ccheckview extends AppCompatActivity {
                 }
 
             }
-
-            final FeedAdapter getFeedAdapter() {
-                return FeedAdapter.this;
-            }
-        }
-
-        final ccheckview getActivity() {
-            return ccheckview.this;
         }
     }
 }
