@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     public void showExitDialog(){
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setMessage("\u1000\u103b\u1031\u1038\u1007\u1030\u1038\u1015\u103c\u102f\u1015\u102e\u1038star\u1015\u1031\u1038\u1001\u1032\u1037\u1015\u102b \u1021\u102f\u1014\u103a\u1038 \u1001\u103b\u102d\u1016\u1021\u1015\u1031\u102b\u1004\u103a\u1038\u1010\u102d\u102f\u1037")
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("\u1000\u103b\u1031\u1038\u1007\u1030\u1038\u1015\u103c\u102f\u1015\u102e\u1038star\u1015\u1031\u1038\u1001\u1032\u1037\u1015\u102b \u1021\u102f\u1014\u103a\u1038 \u1001\u103b\u102d\u1016\u1021\u1015\u1031\u102b\u1004\u103a\u1038\u1010\u102d\u102f\u1037")
                 .setTitle("\u1000\u103b\u1031\u1038\u1007\u1030\u1038\u1015\u103c\u102f\u1015\u102e\u1038star\u1015\u1031\u1038\u1001\u1032\u1037\u1015\u102b \u1021\u102f\u1014\u103a\u1038 \u1001\u103b\u102d\u1016\u1021\u1015\u1031\u102b\u1004\u103a\u1038\u1010\u102d\u102f\u1037")
                 .setCancelable(false)
                 .setPositiveButton("ပေးမယ်", new DialogInterface.OnClickListener() {
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         dialogInterface.cancel();
                     }
                 });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     @Override

@@ -193,10 +193,10 @@ public class ccheckview extends AppCompatActivity {
         loadFeed();
         this.searchBox = findViewById(com.sellania.yp.R.id.et);
         this.searchBox.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable editable) {
@@ -279,13 +279,13 @@ public class ccheckview extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     i++;
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     // A malformed entry stops parsing. Entries read before it stay in the list,
                     // and later ones are dropped.
                     return;
                 }
             }
-        } catch (JSONException e3) {
+        } catch (JSONException e) {
         }
     }
 
@@ -379,12 +379,12 @@ public class ccheckview extends AppCompatActivity {
             String filter = query.toLowerCase();
             ccheckview.this.filteredEntries.clear();
             if (filter.length() == 0) {
-                // Either accepted code saves itself under "password" in "pref" and starts
-                // MainActivity. The filtered list stays cleared, so the grid shows nothing until
-                // the text changes again.
                 ccheckview.this.filteredEntries.addAll(ccheckview.this.entries);
             } else if (filter.equals("555555") || filter.equals("\u1045\u1045\u1045\u1045\u1045\u1045")) {
                 // Unlock code typed into the search box: remember it and open the main screen
+                // Either accepted code saves itself under "password" in "pref" and starts
+                // MainActivity. The filtered list stays cleared, so the grid shows nothing until
+                // the text changes again.
                 SharedPreferences.Editor editor = ccheckview.this.prefs.edit();
                 editor.putString("password", filter);
                 editor.apply();
