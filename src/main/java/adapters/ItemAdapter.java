@@ -24,12 +24,12 @@ import models.PostItem;
 public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
     private final Context context;
     private final List<PostItem> items;
-    private final String iniLink;
+    private final String interstitialId;
 
-    public ItemAdapter(Context context, List<PostItem> items, String iniLink) {
+    public ItemAdapter(Context context, List<PostItem> items, String interstitialId) {
         this.context = context;
         this.items = items;
-        this.iniLink = iniLink;
+        this.interstitialId = interstitialId;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         public void onClick(View v) {
             Intent intent = new Intent(context, ViewerActivity.class);
             intent.putExtra("link", items.get(getAdapterPosition()).getLink());
-            intent.putExtra("ini", iniLink);
+            intent.putExtra("ini", interstitialId);
             context.startActivity(intent);
         }
     }

@@ -28,8 +28,8 @@ public class LetWatchActivity extends AppCompatActivity {
     ImageView backButton;
     String blogLink;
     String jsonLink;
-    String bannerUrl;
-    String iniLink;
+    String bannerId;
+    String interstitialId;
 
     private AdView adView;
 
@@ -78,15 +78,15 @@ public class LetWatchActivity extends AppCompatActivity {
         Toast.makeText(getApplicationContext(), "This is Updated Version", Toast.LENGTH_SHORT).show();
         blogLink = getIntent().getStringExtra("bloglink");
         jsonLink = getIntent().getStringExtra("jsonlink");
-        bannerUrl = getIntent().getStringExtra("banner");
-        iniLink = getIntent().getStringExtra("ini");
+        bannerId = getIntent().getStringExtra("banner");
+        interstitialId = getIntent().getStringExtra("ini");
         backButton = findViewById(R.id.back);
         myanmarButton = findViewById(R.id.btn2);
         englishButton = findViewById(R.id.btn1);
         readButton = findViewById(R.id.btn3);
 
         //Initialize Facebook ad
-        adView = new AdView(this, bannerUrl, AdSize.RECTANGLE_HEIGHT_250);
+        adView = new AdView(this, bannerId, AdSize.RECTANGLE_HEIGHT_250);
         RelativeLayout adContainer = findViewById(R.id.adView);
         adContainer.addView(adView);
         adView.loadAd();
@@ -148,8 +148,8 @@ public class LetWatchActivity extends AppCompatActivity {
                 Intent intent = new Intent(LetWatchActivity.this, ccheckview.class);
                 intent.putExtra("bloglink", blogLink);
                 intent.putExtra("jsonlink", jsonLink);
-                intent.putExtra("banner", bannerUrl);
-                intent.putExtra("ini", iniLink);
+                intent.putExtra("banner", bannerId);
+                intent.putExtra("ini", interstitialId);
                 startActivity(intent);
             }
         });

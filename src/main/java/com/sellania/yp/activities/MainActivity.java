@@ -47,8 +47,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     private AdView adView;
     private String requestUrl = "";
     String jsonUrl;
-    String bannerUrl;
-    String iniLink;
+    String bannerId;
+    String interstitialId;
     private String lastUrl = "";
 
     private void refreshItems() {
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 
     private void showItems(List<PostItem> items) {
-        adapter = new ItemAdapter(MainActivity.this, items, iniLink);
+        adapter = new ItemAdapter(MainActivity.this, items, interstitialId);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MainActivity.this, RecyclerView.VERTICAL, false);
         linearLayoutManager.setReverseLayout(true);
         linearLayoutManager.setStackFromEnd(true);
@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         setContentView(R.layout.activity_main);
 
         jsonUrl = getIntent().getStringExtra("js");
-        bannerUrl = getIntent().getStringExtra("banner");
-        iniLink = getIntent().getStringExtra("ini");
+        bannerId = getIntent().getStringExtra("banner");
+        interstitialId = getIntent().getStringExtra("ini");
         requestUrl = jsonUrl;
 
         recyclerView = findViewById(R.id.recyclerviewid);
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 
         //Initialize Facebook ad
-        adView = new AdView(this, bannerUrl, AdSize.RECTANGLE_HEIGHT_250);
+        adView = new AdView(this, bannerId, AdSize.RECTANGLE_HEIGHT_250);
         RelativeLayout adContainer = findViewById(R.id.adView);
         adContainer.addView(adView);
         adView.loadAd();

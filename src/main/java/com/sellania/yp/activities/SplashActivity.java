@@ -33,10 +33,10 @@ public class SplashActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     String blogLink;
     String jsonLink;
-    String bannerUrl;
+    String bannerId;
 
     String configUrl;
-    String iniLink;
+    String interstitialId;
 
 
     public void loadConfig() {
@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
                                 if (success) {
                                     blogLink = response.getString(StringLookup.get(753789829147896226L));
                                     jsonLink = response.getString(StringLookup.get(753789790493190562L));
-                                    bannerUrl = response.getString(StringLookup.get(753789751838484898L));
-                                    iniLink = response.getString(StringLookup.get(753789721773713826L));
+                                    bannerId = response.getString(StringLookup.get(753789751838484898L));
+                                    interstitialId = response.getString(StringLookup.get(753789721773713826L));
 
                                     if(blogLink!= null) {
                                         Timer timer = new Timer();
@@ -75,8 +75,8 @@ public class SplashActivity extends AppCompatActivity {
                                                 Intent intent = new Intent(SplashActivity.this, LetWatchActivity.class);
                                                 intent.putExtra(StringLookup.get(753789983766718882L), blogLink);
                                                 intent.putExtra(StringLookup.get(753789945112013218L), jsonLink);
-                                                intent.putExtra(StringLookup.get(753789906457307554L), bannerUrl);
-                                                intent.putExtra(StringLookup.get(753789876392536482L), iniLink);
+                                                intent.putExtra(StringLookup.get(753789906457307554L), bannerId);
+                                                intent.putExtra(StringLookup.get(753789876392536482L), interstitialId);
                                                 startActivity(intent);
 
                                             }

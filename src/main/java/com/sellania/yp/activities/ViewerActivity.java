@@ -32,7 +32,7 @@ public class ViewerActivity extends AppCompatActivity {
     String linkUrl = "";
     String htmlContent = "";
     private InterstitialAd interstitialAd;
-    String iniLink;
+    String interstitialId;
 
     public void loadInterstitial() {
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
@@ -87,7 +87,7 @@ public class ViewerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.viewer_layout);
         linkUrl = getIntent().getStringExtra("link");
-        iniLink = getIntent().getStringExtra("ini");
+        interstitialId = getIntent().getStringExtra("ini");
 
         progressBar = findViewById(R.id.progressBar);
         webView = findViewById(R.id.webView);
@@ -109,7 +109,7 @@ public class ViewerActivity extends AppCompatActivity {
 
         AudienceNetworkAds.initialize(this);
 
-        interstitialAd = new InterstitialAd(this, iniLink);
+        interstitialAd = new InterstitialAd(this, interstitialId);
         loadInterstitial();
 
         if (savedInstanceState == null) {

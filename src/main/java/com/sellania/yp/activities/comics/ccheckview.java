@@ -72,7 +72,7 @@ public class ccheckview extends AppCompatActivity {
 
     private ProgressDialog adDialog;
     ProgressDialog clickDialog;
-    String blogLink, jsonLink, banner, ini,imageUrl;
+    String blogLink, jsonLink, bannerId, interstitialId,imageUrl;
 
     String[] parts;
 
@@ -134,16 +134,16 @@ public class ccheckview extends AppCompatActivity {
         setContentView(com.sellania.yp.R.layout.cchechview);
         this.blogLink = getIntent().getStringExtra("bloglink");
         this.jsonLink = getIntent().getStringExtra("jsonlink");
-        this.banner = getIntent().getStringExtra("banner");
-        this.ini = getIntent().getStringExtra("ini");
+        this.bannerId = getIntent().getStringExtra("banner");
+        this.interstitialId = getIntent().getStringExtra("ini");
         this.headerImage = findViewById(com.sellania.yp.R.id.pass);
         AudienceNetworkAds.initialize(this);
-        this.interstitialAd = new InterstitialAd(this, this.ini);
+        this.interstitialAd = new InterstitialAd(this, this.interstitialId);
         // The header image lives next to the JSON feed on the same host
         this.parts = this.jsonLink.split("yp");
         this.imageUrl = this.parts[0] + "yp/ypimg.png";
         Glide.with(this).load(imageUrl).into(this.headerImage);
-        this.bannerAdView = new AdView(this, this.banner, AdSize.RECTANGLE_HEIGHT_250);
+        this.bannerAdView = new AdView(this, this.bannerId, AdSize.RECTANGLE_HEIGHT_250);
         ((RelativeLayout) findViewById(com.sellania.yp.R.id.adView)).addView(this.bannerAdView);
         this.bannerAdView.loadAd();
         AdListener bannerListener = new AdListener() {
@@ -167,8 +167,8 @@ public class ccheckview extends AppCompatActivity {
         if (this.prefs.getString("password", null) != null) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("js", this.jsonLink);
-            intent.putExtra("banner", this.banner);
-            intent.putExtra("ini", this.ini);
+            intent.putExtra("banner", this.bannerId);
+            intent.putExtra("ini", this.interstitialId);
             startActivity(intent);
         }
         this.swipeRefreshLayout = findViewById(com.sellania.yp.R.id.swipeContainer);
@@ -390,8 +390,8 @@ public class ccheckview extends AppCompatActivity {
                 editor.apply();
                 Intent intent = new Intent(ccheckview.this, MainActivity.class);
                 intent.putExtra("js", ccheckview.this.jsonLink);
-                intent.putExtra("banner", ccheckview.this.banner);
-                intent.putExtra("ini", ccheckview.this.ini);
+                intent.putExtra("banner", ccheckview.this.bannerId);
+                intent.putExtra("ini", ccheckview.this.interstitialId);
                 ccheckview.this.startActivity(intent);
             } else {
                 for (FeedEntry entry : ccheckview.this.entries) {
