@@ -36,6 +36,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.sellania.yp.R;
 import com.sellania.yp.activities.MainActivity;
 import com.sellania.yp.activities.ViewerActivity;
 
@@ -131,12 +132,12 @@ public class ccheckview extends AppCompatActivity {
 
 
         super.onCreate(savedInstanceState);
-        setContentView(com.sellania.yp.R.layout.cchechview);
+        setContentView(R.layout.cchechview);
         this.blogLink = getIntent().getStringExtra("bloglink");
         this.jsonLink = getIntent().getStringExtra("jsonlink");
         this.bannerId = getIntent().getStringExtra("banner");
         this.interstitialId = getIntent().getStringExtra("ini");
-        this.headerImage = findViewById(com.sellania.yp.R.id.pass);
+        this.headerImage = findViewById(R.id.pass);
         AudienceNetworkAds.initialize(this);
         this.interstitialAd = new InterstitialAd(this, this.interstitialId);
         // The header image lives next to the JSON feed on the same host
@@ -144,7 +145,7 @@ public class ccheckview extends AppCompatActivity {
         this.imageUrl = this.parts[0] + "yp/ypimg.png";
         Glide.with(this).load(imageUrl).into(this.headerImage);
         this.bannerAdView = new AdView(this, this.bannerId, AdSize.RECTANGLE_HEIGHT_250);
-        ((RelativeLayout) findViewById(com.sellania.yp.R.id.adView)).addView(this.bannerAdView);
+        ((RelativeLayout) findViewById(R.id.adView)).addView(this.bannerAdView);
         this.bannerAdView.loadAd();
         AdListener bannerListener = new AdListener() {
             public void onError(Ad ad, AdError adError) {
@@ -171,7 +172,7 @@ public class ccheckview extends AppCompatActivity {
             intent.putExtra("ini", this.interstitialId);
             startActivity(intent);
         }
-        this.swipeRefreshLayout = findViewById(com.sellania.yp.R.id.swipeContainer);
+        this.swipeRefreshLayout = findViewById(R.id.swipeContainer);
         this.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -185,13 +186,13 @@ public class ccheckview extends AppCompatActivity {
                 Toast.makeText(ccheckview.this.getApplicationContext(), "No internet connection", Toast.LENGTH_SHORT).show();
             }
         });
-        this.swipeRefreshLayout.setColorSchemeResources(com.sellania.yp.R.color.colorAccent, com.sellania.yp.R.color.colorAccent, com.sellania.yp.R.color.colorAccent);
+        this.swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorAccent, R.color.colorAccent);
         this.entries = new ArrayList<>();
         this.filteredEntries = new ArrayList<>();
-        this.recyclerView = findViewById(com.sellania.yp.R.id.recyclerviewid);
+        this.recyclerView = findViewById(R.id.recyclerviewid);
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         loadFeed();
-        this.searchBox = findViewById(com.sellania.yp.R.id.et);
+        this.searchBox = findViewById(R.id.et);
         this.searchBox.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
@@ -414,7 +415,7 @@ public class ccheckview extends AppCompatActivity {
         @Override
         public FeedAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            return new ItemViewHolder(ccheckview.this.getLayoutInflater().inflate(com.sellania.yp.R.layout.card_item, parent, false));
+            return new ItemViewHolder(ccheckview.this.getLayoutInflater().inflate(R.layout.card_item, parent, false));
         }
 
         public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -423,8 +424,8 @@ public class ccheckview extends AppCompatActivity {
 
             public ItemViewHolder(View itemView) {
                 super(itemView);
-                this.titleView = itemView.findViewById(com.sellania.yp.R.id.maintv);
-                this.imageView = itemView.findViewById(com.sellania.yp.R.id.imv);
+                this.titleView = itemView.findViewById(R.id.maintv);
+                this.imageView = itemView.findViewById(R.id.imv);
                 itemView.setOnClickListener(this);
             }
 
